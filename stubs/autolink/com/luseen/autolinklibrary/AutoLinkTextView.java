@@ -39,6 +39,7 @@ public class AutoLinkTextView extends TextView {
     public void addAutoLinkMode(AutoLinkMode... autoLinkModes) {
         if (modes == null) modes = EnumSet.noneOf(AutoLinkMode.class);
         modes.addAll(Arrays.asList(autoLinkModes));
+        setMovementMethod(LinkMovementMethod.getInstance());
         setText(getText().toString());
     }
 
@@ -58,7 +59,6 @@ public class AutoLinkTextView extends TextView {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        setMovementMethod(LinkMovementMethod.getInstance());
         super.setText(spannable, BufferType.SPANNABLE);
     }
 
