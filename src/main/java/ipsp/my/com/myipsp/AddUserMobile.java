@@ -104,15 +104,13 @@ public class AddUserMobile extends AppCompatActivity {
 
                     asyncsend(mob);
 
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("mobile",String.valueOf(mob));
+                    editor.apply();
+                    Log.d("nnn","enter mob is"+mob);
+
+                    startActivity(new Intent(getApplicationContext(), SendCode.class));
                 }
-
-
-                SharedPreferences.Editor editor = pref.edit();
-                editor.putString("mobile",String.valueOf(mob));
-                editor.apply();
-                Log.d("nnn","enter mob is"+mob);
-
-                startActivity(new Intent(getApplicationContext(), SendCode.class));
             }
 
         });

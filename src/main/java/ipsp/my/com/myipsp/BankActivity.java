@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -192,7 +193,7 @@ public class BankActivity extends AppCompatActivity {
             statespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    stid = statespinner.getSelectedItemPosition();
+                    stid = Integer.parseInt(valuest.get(statespinner.getSelectedItemPosition())[KEY_VALUE_ID]);
                     System.out.println("stid::" + stid);
                     String murl = CITY_URL + "?stateid=" + stid;
                     FillCitySpinner(murl);
@@ -335,7 +336,7 @@ public class BankActivity extends AppCompatActivity {
             groupspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    gid = groupspinner.getSelectedItemPosition();
+                    gid = Integer.parseInt(valueg.get(groupspinner.getSelectedItemPosition())[KEY_VALUE_ID]);
                     System.out.println("gid::" + gid);
                     String murl = SUBGROUP_URL + "?groupid=" + gid;
                     FillSubGroupSpinner(murl);
@@ -499,7 +500,7 @@ public class BankActivity extends AppCompatActivity {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); //Notify client once download is completed!
-            request.setDestinationInExternalPublicDir("/IPSP", fileName + ".jpg");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + fileName + ".jpg");
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(getApplicationContext(), "در حال دانلود ipsp...", Toast.LENGTH_LONG).show();
@@ -507,6 +508,7 @@ public class BankActivity extends AppCompatActivity {
         });
 
         title.setText(mGridData.get(position).getTitle());
+        title.setOnClickListener(v -> startActivity(new Intent(this, BankDetail.class)));
         city_group.setText(mGridData.get(position).getCity() + " " + mGridData.get(position).getType());
 
         System.out.println("title:" + mGridData.get(position).getTitle());

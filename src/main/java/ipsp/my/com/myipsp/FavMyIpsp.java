@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class FavMyIpsp  extends AppCompatActivity{
 
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir("/IPSP", name + ".jpg");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + name + ".jpg");
 
         DownloadManager mgr = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
         mgr.enqueue(request);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -153,7 +154,7 @@ public class MyIpsp extends AppCompatActivity {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mGridData.get(i).getQrimage()));
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/IPSP", fileName + ".jpg");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + fileName + ".jpg");
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
             manager.enqueue(request);
@@ -242,7 +243,7 @@ public class MyIpsp extends AppCompatActivity {
     private void afterDelete(int id) {
 
         if (deleteList != null && deleteList.isDeleted()) {
-            mGridData.remove(mGridData.get(id).getId());
+            mGridData.remove(id);
            mGridAdapter.notifyDataSetChanged();
             Toast.makeText(Init.G.getContext(), "ok shod", Toast.LENGTH_LONG).show();
         } else {

@@ -1,5 +1,6 @@
 package ipsp.my.com.myipsp;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -38,6 +39,7 @@ public class UpdatePage extends AppCompatActivity {
         TextView texttoolbar = findViewById(R.id.toolbar_title);
         texttoolbar.setText(R.string.updatetoolbar);
         tvupdateurl=findViewById(R.id.updateurl);
+        tvupdateurl.setOnClickListener(v -> startActivity(new Intent(this, Update.class)));
         textViewCurrentVersion=findViewById(R.id.currentversion);
         textViewCurrentVersion.setText("نسخه فعلی اپلیکیشن : "+getVersionCode());
         ShowUserData(URL_UPDATE);

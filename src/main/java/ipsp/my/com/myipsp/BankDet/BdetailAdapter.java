@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,7 +168,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/IPSP", vname+".jpg");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + vname+".jpg");
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(context, "در حال دانلود ipsp...", Toast.LENGTH_LONG).show();
