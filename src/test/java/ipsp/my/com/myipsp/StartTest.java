@@ -2,36 +2,29 @@ package ipsp.my.com.myipsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import ipsp.my.com.qrcodescanner.QrCodeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
     @Test
-    public void launcherAsksPermissionsThenOpensRegistration() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void launcherAsksPermissionsThenOpensRegistration() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE, Manifest.permission.SEND_SMS);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(AddUserMobile.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(true, splash.isFinishing());
+        assertEquals(AddUserMobile.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
