@@ -1,36 +1,15 @@
 package ipsp.my.com.myipsp.SosList;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-
+import ipsp.my.com.myipsp.General.QrGridAdapter;
 import ipsp.my.com.myipsp.Model.Bank;
-import ipsp.my.com.myipsp.R;
 
 import java.util.ArrayList;
 
-public class GridViewAdapter extends ArrayAdapter<Bank> {
-
-    private final int layoutResourceId;
+public class GridViewAdapter extends QrGridAdapter<Bank> {
 
     public GridViewAdapter(Context context, int layoutResourceId, ArrayList<Bank> data) {
-        super(context, layoutResourceId, data);
-        this.layoutResourceId = layoutResourceId;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
-        Bank item = getItem(position);
-        ((TextView) row.findViewById(R.id.grid_item_title)).setText(item.getTitle());
-        Picasso.with(getContext()).load(item.getQrimage()).into((ImageView) row.findViewById(R.id.grid_item_image));
-        return row;
+        super(context, layoutResourceId, data, Bank::getTitle, Bank::getQrimage);
     }
 }
