@@ -74,10 +74,10 @@ public class HistoryTest extends AppTestBase {
 
     @Test
     public void sharesGoToTelegramWhatsAppSmsAndGmail() throws Exception {
-        for (String app : new String[] {"org.telegram.messenger", "com.whatsapp"}) {
+        for (String messenger : new String[] {"org.telegram.messenger", "com.whatsapp"}) {
             PackageInfo installed = new PackageInfo();
-            installed.packageName = app;
-            shadowOf(this.app.getPackageManager()).installPackage(installed);
+            installed.packageName = messenger;
+            shadowOf(app.getPackageManager()).installPackage(installed);
         }
         AlertDialog dialog = tap(grid(open(MyIpsp.class), 2), 0);
         int[] buttons = {R.id.telegram, R.id.whatsapp, R.id.gmail};
