@@ -190,13 +190,13 @@ public class AddUserMobile extends AppCompatActivity {
     public void asyncsend(String mm){
 
         MyHttpUtils.RequestData srequest = new MyHttpUtils.RequestData(URI_SHOW_PARAMS, "POST");
-        srequest.setParameter("mob", ed_mobile.getText().toString());
+        srequest.setParameter("mob", mm);
         // اضافه کردن پارامتر
 
         MyTask stask = new MyTask();
 
         stask.execute(srequest);
-        Log.d("nnn","asyncsend"+ed_mobile.getText().toString());
+        Log.d("nnn","asyncsend"+mm);
 
 
     }
@@ -241,6 +241,9 @@ public class AddUserMobile extends AppCompatActivity {
 
             tasks.remove(this);
             if (tasks.isEmpty()) {
+            }
+            if (responseData == null) {
+                Toast.makeText(getApplicationContext(), "ارسال کد تایید انجام نشد، لطفا مجددا تلاش کنید.", Toast.LENGTH_LONG).show();
             }
 
 

@@ -2,6 +2,7 @@ package ipsp.my.com.myipsp;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,7 +114,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                     loading.dismiss();
                 },
-                error -> Toast.makeText(getApplicationContext(), " click", Toast.LENGTH_SHORT).show());
+                error -> {
+                    loading.dismiss();
+                    Toast.makeText(getApplicationContext(), " click", Toast.LENGTH_SHORT).show();
+                });
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
@@ -207,7 +211,11 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("result when click show :"+url);
         Uri webpage = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "برنامه ای برای باز کردن آن پیدا نشد.", Toast.LENGTH_LONG).show();
+        }
     }
     private void changeStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

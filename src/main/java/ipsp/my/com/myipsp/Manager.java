@@ -70,7 +70,9 @@ public class Manager extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-                mwebView.loadUrl(URI);
+                if (!URI.equals(failingUrl)) {
+                    mwebView.loadUrl(URI);
+                }
                 view.clearHistory();
             }
 
@@ -110,11 +112,13 @@ public class Manager extends AppCompatActivity {
 
         @JavascriptInterface
         public void openAndroidDialog() {
-            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(Manager.this);
-            dlgAlert.setTitle("DANGER!");
-            dlgAlert.setMessage("You can do what you want!");
-            dlgAlert.setPositiveButton("ON", null);
-            dlgAlert.show();
+            runOnUiThread(() -> {
+                AlertDialog.Builder dlgAlert = new AlertDialog.Builder(Manager.this);
+                dlgAlert.setTitle("DANGER!");
+                dlgAlert.setMessage("You can do what you want!");
+                dlgAlert.setPositiveButton("ON", null);
+                dlgAlert.show();
+            });
 
         }
     }

@@ -61,8 +61,6 @@ public class SendCode extends Activity {
         String url = URL_UPDATE + "?appname=ipsp";
         System.out.println(url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -135,9 +133,11 @@ public class SendCode extends Activity {
                         }
                     }
                     progressdialog.dismiss();
-                }, error -> Toast.makeText(getApplicationContext(), " click", Toast.LENGTH_SHORT).show());
+                }, error -> {
+                    progressdialog.dismiss();
+                    Toast.makeText(getApplicationContext(), " click", Toast.LENGTH_SHORT).show();
+                });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 

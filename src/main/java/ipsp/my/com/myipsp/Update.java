@@ -62,12 +62,14 @@ public class Update extends AppCompatActivity {
 
         @JavascriptInterface
         public void openAndroidDialog() {
-            AlertDialog.Builder myDialog
-                    = new AlertDialog.Builder(Update.this);
-            myDialog.setTitle("DANGER!");
-            myDialog.setMessage("You can do what you want!");
-            myDialog.setPositiveButton("ON", null);
-            myDialog.show();
+            runOnUiThread(() -> {
+                AlertDialog.Builder myDialog
+                        = new AlertDialog.Builder(Update.this);
+                myDialog.setTitle("DANGER!");
+                myDialog.setMessage("You can do what you want!");
+                myDialog.setPositiveButton("ON", null);
+                myDialog.show();
+            });
         }
     }
     public void setListeners() {
@@ -75,8 +77,10 @@ public class Update extends AppCompatActivity {
 
         mwebView.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // back to normal url
-                mwebView.loadUrl(newUrl);
+                // back to normal url, unless that is the one that failed
+                if (!newUrl.equals(failingUrl)) {
+                    mwebView.loadUrl(newUrl);
+                }
                 view.clearHistory();
             }
         });

@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.security.Permission;
 
@@ -17,17 +19,27 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class ManagerTest extends AppTestBase {
 
+    private static final String PANEL = "http://panel.example/mobile?mobile=09121234567";
+
     @Test
     public void panelLoadsWithTheNumberAndOffersItsJavaScriptFunctions() throws Exception {
         saveMobile("09121234567");
-        ShadowWebView web = shadowOf((WebView) openFromMain(R.id.button_manager).findViewById(R.id.webview));
+        WebView view = openFromMain(R.id.button_manager).findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
 
-        assertEquals("http://panel.example/mobile?mobile=09121234567", web.getLastLoadedUrl());
+        assertEquals(PANEL, web.getLastLoadedUrl());
         Manager.MyJavaScriptInterface panel = (Manager.MyJavaScriptInterface) web.getJavascriptInterface("AndroidFunction");
         panel.showToast("saved");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
-        panel.openAndroidDialog();
+        Thread bridge = new Thread(panel::openAndroidDialog); // page scripts call in on the bridge's thread
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        view.loadUrl("about:blank"); // shows whether the error below loads the panel again
+        web.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", PANEL);
+        assertEquals("about:blank", web.getLastLoadedUrl());
 
         web.getDownloadListener().onDownloadStart("http://panel.example/report.pdf", "", "", "application/pdf", 1);
         Intent browser = nextStarted();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,18 @@ public class ScanTest extends AppTestBase {
         assertEquals(SCANNED, nextStarted().getDataString());
         dialog.findViewById(R.id.btn_yes).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void plainTextThatNoAppOpensIsShownWithoutACrash() {
+        saveMobile("09121234567");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.button_start_scan).performClick();
+        shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "Room 12, second floor"));
+        shadowOf(app).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_show).performClick();
+        assertEquals("برنامه ای برای باز کردن آن پیدا نشد.", ShadowToast.getTextOfLatestToast());
     }
 
     private QrCodeActivity pick(File image) throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,10 +28,14 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void updateLoadsTheVendorPageAndDownloadsOpenInTheBrowser() {
         Update update = open(Update.class);
-        ShadowWebView web = shadowOf((WebView) update.findViewById(R.id.webview));
+        WebView view = update.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        String page = "https://panel.appvendor.example/mobile/update.aspx?vname=3.1.1&vcode=32&package=ipsp.my.com.myipsp";
 
-        assertEquals("https://panel.appvendor.example/mobile/update.aspx?vname=3.1.1&vcode=32&package=ipsp.my.com.myipsp",
-                web.getLastLoadedUrl());
+        assertEquals(page, web.getLastLoadedUrl());
+        view.loadUrl("about:blank"); // shows whether the error below loads the page again
+        web.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", page);
+        assertEquals("about:blank", web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("AndroidFunction"));
         web.getDownloadListener().onDownloadStart("http://dl.example/ipsp.apk", "", "", "application/vnd.android.package-archive", 1);
         Intent browser = nextStarted();
