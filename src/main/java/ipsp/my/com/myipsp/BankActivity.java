@@ -81,7 +81,7 @@ public class BankActivity extends AppCompatActivity {
     private Map<Integer, String[]> valuesu;
     private DeleteList deleteList;
     private String myurl, likeurl;
-    String msg1, msg2, msg3;
+    String msg1 = Intent.EXTRA_SUBJECT, msg2, msg3;
     TextView textView;
     SharedPreferences pref;
     @Override
@@ -173,7 +173,7 @@ public class BankActivity extends AppCompatActivity {
     }
 
     private void AfterFillState() {
-        if (valuest != null && valuest.size() > 1) {
+        if (valuest != null && valuest.size() > 0) {
 
             ArrayList<String> items = new ArrayList<String>();
             title = new ArrayList<>();
@@ -316,7 +316,7 @@ public class BankActivity extends AppCompatActivity {
     }
 
     private void AfterFillGroup() {
-        if (valueg != null && valueg.size() > 1) {
+        if (valueg != null && valueg.size() > 0) {
 
             ArrayList<String> items = new ArrayList<String>();
             title = new ArrayList<>();
@@ -425,6 +425,11 @@ public class BankActivity extends AppCompatActivity {
 
     private void fetchContacts() {
 
+        if (statespinner.getSelectedItemPosition() < 0 || cityspinner.getSelectedItemPosition() < 0
+                || groupspinner.getSelectedItemPosition() < 0 || subgroupspinner.getSelectedItemPosition() < 0) {
+            Toast.makeText(getApplicationContext(), "لطفا استان، شهر، گروه و زیرگروه را انتخاب کنید.", Toast.LENGTH_LONG).show();
+            return;
+        }
         final ProgressDialog dialog = ProgressDialog.show(BankActivity.this, "لطفا منتظر بمانید...",
                 "در حال لود کردن داده ها...", false, false);
 

@@ -50,7 +50,7 @@ public class FavMyIpsp  extends AppCompatActivity{
     ImageButton back,fav,del;
     Spinner groupspinner, cityspinner, statespinner, subgroupspinner;
     Button search;
-    String msg1, msg2, msg3,matn;
+    String msg1 = Intent.EXTRA_SUBJECT, msg2, msg3,matn;
     private DeleteList deleteList;
     private String FEED_URL=" http://ws.ipsp.example/likelist.aspx";
     private String myurl,likeurl;
@@ -103,6 +103,7 @@ public class FavMyIpsp  extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(),
                                 "داده ای پیدا نشد لطفا مجددا تلاش کنید.",
                                 Toast.LENGTH_LONG).show();
+                        loading.dismiss();
                         return;
                     }
                     List<His> items = Utils.jsonArrayToHistory(response);
@@ -115,6 +116,7 @@ public class FavMyIpsp  extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                loading.dismiss();
             }
         }
         );
@@ -189,15 +191,14 @@ public class FavMyIpsp  extends AppCompatActivity{
 
         AlertDialog dialog1 = alertDialog.create();
         close.setOnClickListener(v -> dialog1.dismiss());
-        del.setOnClickListener(view2 -> del.setOnClickListener(view1 -> {
+        del.setOnClickListener(view1 -> {
                 myurl="http://ws.ipsp.example/delqr.aspx?id="+mGridData.get(position).getId();
                 deleteList=new DeleteList(()-> {
                     afterDelete(position);
                     return null;
                 },myurl);
                 dialog1.dismiss();
-                alertbox();
-        }));
+        });
         dialog1.show();
     }
     private void afterDelete(int position ) {
@@ -205,6 +206,7 @@ public class FavMyIpsp  extends AppCompatActivity{
             mGridData.remove(position);
             mGridAdapter.notifyDataSetChanged();
             Toast.makeText(Init.G.getContext(),"ok shod", Toast.LENGTH_LONG).show();
+            alertbox();
         }
         else{
             Toast.makeText(Init.G.getContext(),"خطایی رخ داد", Toast.LENGTH_LONG).show();

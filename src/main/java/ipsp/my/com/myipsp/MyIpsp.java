@@ -59,7 +59,7 @@ public class MyIpsp extends AppCompatActivity {
     private ArrayList<His> mGridData;
     private GridViewAdapter mGridAdapter;
     private String FEED_URL = "http://ws.example/myipsp.aspx";
-    String msg1, msg2,msg3;
+    String msg1 = Intent.EXTRA_SUBJECT, msg2,msg3;
     String matn,myurl,likeurl;
     private DeleteList deleteList;
 
@@ -222,7 +222,7 @@ public class MyIpsp extends AppCompatActivity {
         close.setOnClickListener(v -> dialog.dismiss());
 
 
-        del.setOnClickListener(v -> del.setOnClickListener(v13 -> {
+        del.setOnClickListener(v13 -> {
 
           myurl= "http://ws.example/delqr.aspx?id=" + mGridData.get(i).getId();
             deleteList = new DeleteList(() -> {
@@ -231,9 +231,8 @@ public class MyIpsp extends AppCompatActivity {
             }, myurl);
 
             dialog.dismiss();
-            alertbox();
 
-        }));
+        });
         dialog.show();
 
 
@@ -246,6 +245,7 @@ public class MyIpsp extends AppCompatActivity {
             mGridData.remove(id);
            mGridAdapter.notifyDataSetChanged();
             Toast.makeText(Init.G.getContext(), "ok shod", Toast.LENGTH_LONG).show();
+            alertbox();
         } else {
 
             Toast.makeText(Init.G.getContext(), "خطایی رخ داد", Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import ipsp.my.com.myipsp.Model.Bank;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BankTest extends AppTestBase {
 
@@ -65,6 +66,15 @@ public class BankTest extends AppTestBase {
     }
 
     @Test
+    public void searchWhenTheListsCouldNotLoadAsksForAChoice() throws Exception {
+        backEnd.stop();
+        BankActivity screen = open(BankActivity.class);
+        settle();
+        screen.findViewById(R.id.search).performClick();
+        assertEquals("لطفا استان، شهر، گروه و زیرگروه را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void detailRowsLikeDownloadShareAndOpenTheirLink() throws Exception {
         app.getSharedPreferences("myprefs", 0).edit().putString("position", "101").commit();
         RecyclerView rows = open(BankDetail.class).findViewById(R.id.recycler_view);
@@ -96,6 +106,8 @@ public class BankTest extends AppTestBase {
         adapter.getFilter().filter("/azadi");
         await(() -> adapter.getItemCount() == 1 && rows.getChildCount() == 1);
         assertEquals("Bank Melli, Azadi branch", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.like).performClick();
+        await(() -> backEnd.received.contains("like.aspx?mobile=" + MOBILE + "&id=1012"));
         adapter.getFilter().filter("nothing like it");
         await(() -> adapter.getItemCount() == 0);
     }

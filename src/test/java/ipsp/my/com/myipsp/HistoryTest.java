@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import ipsp.my.com.myipsp.Model.His;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends AppTestBase {
@@ -53,7 +55,6 @@ public class HistoryTest extends AppTestBase {
         downloaded(second.getQrimage());
 
         dialog.findViewById(R.id.del).performClick();
-        dialog.findViewById(R.id.del).performClick();
         await(() -> grid.getAdapter().getCount() == 1);
         assertTrue(backEnd.received.contains("delqr.aspx?id=" + second.getId()));
         assertEquals("https://one.example/", ((His) grid.getAdapter().getItem(0)).getLink());
@@ -66,7 +67,6 @@ public class HistoryTest extends AppTestBase {
         call("delqr.aspx?id=" + ((His) grid.getAdapter().getItem(0)).getId());
 
         AlertDialog dialog = tap(grid, 0);
-        dialog.findViewById(R.id.del).performClick();
         dialog.findViewById(R.id.del).performClick();
         await(() -> "خطایی رخ داد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, grid.getAdapter().getCount());
@@ -108,5 +108,15 @@ public class HistoryTest extends AppTestBase {
         assertEquals(R.drawable.ic_like_svg, shadowOf(like.getButtonDrawable()).getCreatedFromResId());
         dialog.findViewById(R.id.download).performClick();
         downloaded(liked.getQrimage());
+        dialog.findViewById(R.id.del).performClick();
+        await(() -> backEnd.received.contains("delqr.aspx?id=101"));
+    }
+
+    @Test
+    public void favouritesThatCannotLoadCloseTheWaitDialog() {
+        backEnd.stop();
+        open(FavMyIpsp.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await(() -> !wait.isShowing());
     }
 }

@@ -30,7 +30,8 @@ public class UtilsTest {
         assertEquals("Tehran Post", banks.get(0).getCity() + " " + banks.get(0).getType());
 
         List<BankDetails> rows = ipsp.my.com.myipsp.BankDet.Utils.jsonArrayToBD(new JSONArray(
-                "[{id:9,title:'d',city:'Tehran',visit:'8-14',cat:'Banks',image:'http://q/9',link:'https://d/',status:'1'}]"));
+                "[{id:9,title:'d',city:'Tehran',visit:'8-14',cat:'Banks',image:'http://q/9',link:'https://d/',status:'1'},{id:10,title:'no status'}]"));
+        assertEquals(1, rows.size());
         assertEquals("8-14", rows.get(0).getState());
         assertEquals("Banks", rows.get(0).getGroup());
     }

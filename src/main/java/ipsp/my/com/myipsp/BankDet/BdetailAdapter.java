@@ -45,7 +45,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
     private String likeurl;
     private DeleteList deleteList;
     private String myurl ;
-    String msg1,msg2,msg3,matn;
+    String msg1 = Intent.EXTRA_SUBJECT,msg2,msg3,matn;
 
     public BdetailAdapter(Context context, List<BankDetails> contactList, EstateAdapterListener listener) {
         this.context = context;
@@ -122,7 +122,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
         final Button yesbtn=v.findViewById(R.id.btn_yes);
         final ImageButton telegram=v.findViewById(R.id.telegram);
         telegram.setOnClickListener(v12 -> {
-            sharetelegram(msg1,contactList.get(Integer.parseInt(position)).getLink(), msg3);
+            sharetelegram(msg1,contactListFiltered.get(Integer.parseInt(position)).getLink(), msg3);
         });
         final ImageButton whatsapp=v.findViewById(R.id.whatsapp);
         whatsapp.setOnClickListener(v1 -> {
@@ -164,7 +164,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
                     "yyyyMMdd_HHmmss_SSS", Locale.US);
             String vname = dateformat.format(now);
 
-            Uri downloadUri = Uri.parse(contactList.get(position).getImage());
+            Uri downloadUri = Uri.parse(contactListFiltered.get(position).getImage());
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -180,7 +180,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
     private void setonlike(MyViewHolder holder,final  int position) {
         holder.like.setOnClickListener(v -> {
-            likeurl="http://ws.service.example/like.aspx?mobile="+getmobile()+"&id="+contactList.get(position).getId();
+            likeurl="http://ws.service.example/like.aspx?mobile="+getmobile()+"&id="+contactListFiltered.get(position).getId();
 
             deleteList =new DeleteList(() -> {
                 afterlike(holder,position);
@@ -196,7 +196,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
     private void afterlike (MyViewHolder holder, int position) {
 
-        if(contactList.get(position).getStatus().equals("1")){
+        if(contactListFiltered.get(position).getStatus().equals("1")){
 
 
             holder.like.setActivated(true);
@@ -206,7 +206,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
     }
 
     private void sharesms(String position ) {
-        matn =contactList.get(Integer.parseInt(position)).getLink();
+        matn =contactListFiltered.get(Integer.parseInt(position)).getLink();
         System.out.println("matn is :"+ matn);
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.putExtra("sms_body",matn);
@@ -216,7 +216,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
     private void sharewhatsapp(String df1, String df2, String df3,String position) {
         boolean isWhatsappInstalled = isAppAvailable("com.whatsapp");
-        matn =contactList.get(Integer.parseInt(position)).getLink();
+        matn =contactListFiltered.get(Integer.parseInt(position)).getLink();
         System.out.println("matn is :"+ matn);
         if (isWhatsappInstalled) {
             Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -228,7 +228,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
         }
     }
     private void sharegmail(String df1, String df2, String df3,String position) {
-        matn =contactList.get(Integer.parseInt(position)).getLink();
+        matn =contactListFiltered.get(Integer.parseInt(position)).getLink();
         System.out.println("matn is :"+ matn);
 
             Intent gmIntent = new Intent(Intent.ACTION_SEND);
@@ -296,8 +296,9 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<BankDetails> filtered;
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    filtered = contactList;
                 } else {
                     List<BankDetails> filteredList = new ArrayList<>();
                     for (BankDetails row : contactList) {
@@ -308,11 +309,11 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

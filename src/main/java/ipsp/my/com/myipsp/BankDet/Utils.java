@@ -19,7 +19,6 @@ public class Utils {
             for (int i =0;i<jsonArray.length();i++){
                 JSONObject obj = jsonArray.getJSONObject(i);
                 BankDetails mybank = new BankDetails();
-                banks.add(mybank);
 
                 mybank.setId(obj.getInt("id"));
                 mybank.setCity(obj.optString("city"));
@@ -30,6 +29,7 @@ public class Utils {
                 mybank.setLink(obj.getString("link"));
                 mybank.setTitle(obj.getString("title"));
                 mybank.setStatus(obj.getString("status"));
+                banks.add(mybank);
 
 
             }
