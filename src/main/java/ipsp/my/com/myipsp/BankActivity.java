@@ -530,7 +530,7 @@ public class BankActivity extends AppCompatActivity {
                 return;
             }
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW", linkUri);
+                    new Intent(Intent.ACTION_VIEW, linkUri);
             viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(viewIntent);
         });
@@ -595,7 +595,7 @@ public class BankActivity extends AppCompatActivity {
         matn = mGridData.get(position).getLink();
         System.out.println("matn is :" + matn);
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW");
+                new Intent(Intent.ACTION_VIEW);
         viewIntent.putExtra("sms_body", matn);
         viewIntent.setType("vnd.android-dir/mms-sms");
         startActivity(viewIntent);
@@ -703,7 +703,7 @@ public class BankActivity extends AppCompatActivity {
 
 
     private void changeStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.toolbar));
         }

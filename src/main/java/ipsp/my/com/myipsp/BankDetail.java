@@ -62,7 +62,7 @@ public class BankDetail extends AppCompatActivity implements BdetailAdapter.Esta
         changeStatusBarColor();
     }
     private String getposition(){
-        String position=getSharedPreferences("myprefs",0).getString("position",null);
+        String position=getSharedPreferences("myprefs", MODE_PRIVATE).getString("position",null);
         return position;
     }
 

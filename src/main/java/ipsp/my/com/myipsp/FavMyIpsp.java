@@ -67,7 +67,7 @@ public class FavMyIpsp  extends AppCompatActivity{
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                pref=getSharedPreferences("myprefs",0);
+                pref=getSharedPreferences("myprefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor =pref.edit();
                 editor.putString("position",String.valueOf(mGridData.get(position).getId()));
                 editor.apply();
@@ -88,7 +88,7 @@ public class FavMyIpsp  extends AppCompatActivity{
     }
 
     private String getmobile(){
-        String mobile=getSharedPreferences("myprefs",0).getString("mobile",null);
+        String mobile=getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
         return mobile;
     }
 

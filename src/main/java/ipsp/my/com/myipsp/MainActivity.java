@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     private String getmobile(){
-        String mobile=getSharedPreferences("myprefs",0).getString("mobile",null);
+        String mobile=getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
         return mobile;
     }
 

@@ -58,7 +58,7 @@ public class Manager extends AppCompatActivity {
 
     private String getmobile() {
 
-        SharedPreferences prefs = getSharedPreferences("myprefs", 0);
+        SharedPreferences prefs = getSharedPreferences("myprefs", MODE_PRIVATE);
         return prefs.getString("mobile", null);
     }
 

@@ -74,7 +74,7 @@ public class MyIpsp extends AppCompatActivity {
         mGridView = findViewById(R.id.gridView);
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
 
-            pref = getSharedPreferences("myprefs", 0);
+            pref = getSharedPreferences("myprefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("position", String.valueOf(mGridData.get(position).getId()));
             editor.apply();
@@ -103,7 +103,7 @@ public class MyIpsp extends AppCompatActivity {
 
     private String getmobile() {
 
-        SharedPreferences prefs = getSharedPreferences("myprefs", 0);
+        SharedPreferences prefs = getSharedPreferences("myprefs", MODE_PRIVATE);
         return prefs.getString("mobile", null);
     }
     private void fetchContacts() {

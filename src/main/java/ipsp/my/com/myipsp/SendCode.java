@@ -45,7 +45,7 @@ public class SendCode extends Activity {
         setContentView(R.layout.send_code);
 
         requestQueue = Volley.newRequestQueue(this);
-        pref = getSharedPreferences("myprefs", 0);
+        pref = getSharedPreferences("myprefs", MODE_PRIVATE);
 
         ed_code = findViewById(R.id.txtcode);
         ImageButton send = findViewById(R.id.btnsubmit);
@@ -88,7 +88,7 @@ public class SendCode extends Activity {
 
                 }, Throwable::printStackTrace);
 
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonArrayRequest);
 
     }
