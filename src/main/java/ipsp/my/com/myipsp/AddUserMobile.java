@@ -83,7 +83,7 @@ public class AddUserMobile extends AppCompatActivity {
         }
 
 
-        ed_mobile = (EditText)findViewById(R.id.mobilenumber);
+        ed_mobile = findViewById(R.id.mobilenumber);
 
 
         (findViewById(R.id.sendcode)).setOnClickListener(v -> {

@@ -89,7 +89,7 @@ public class BankActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sosnew);
 
-        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,16 +109,16 @@ public class BankActivity extends AppCompatActivity {
         mGridAdapter = new GridViewAdapter(this, R.layout.grid_item_layout, mGridData);
         mGridView.setAdapter(mGridAdapter);
 
-        TextView tv_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView tv_title = findViewById(R.id.toolbar_title);
         tv_title.setText(R.string.toolbarsos);
 
-        back = (ImageButton) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(v -> onBackPressed());
-        statespinner = (Spinner) findViewById(R.id.statespinner);
-        cityspinner = (Spinner) findViewById(R.id.cityspinner);
-        groupspinner = (Spinner) findViewById(R.id.groupspinner);
-        subgroupspinner = (Spinner) findViewById(R.id.subgroupspinner);
-        search = (Button) findViewById(R.id.search);
+        statespinner = findViewById(R.id.statespinner);
+        cityspinner = findViewById(R.id.cityspinner);
+        groupspinner = findViewById(R.id.groupspinner);
+        subgroupspinner = findViewById(R.id.subgroupspinner);
+        search = findViewById(R.id.search);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,14 +485,14 @@ public class BankActivity extends AppCompatActivity {
         builder.setView(viewlayout);
 
 
-        TextView title = (TextView) viewlayout.findViewById(R.id.title);
-        TextView city_group = (TextView) viewlayout.findViewById(R.id.city_group);
+        TextView title = viewlayout.findViewById(R.id.title);
+        TextView city_group = viewlayout.findViewById(R.id.city_group);
 
-        ImageView image = (ImageView) viewlayout.findViewById(R.id.image);
-        CheckBox like = (CheckBox) viewlayout.findViewById(R.id.like);
-        ImageButton close = (ImageButton) viewlayout.findViewById(R.id.close);
-        del = (ImageButton) viewlayout.findViewById(R.id.del);
-        ImageButton download = (ImageButton) viewlayout.findViewById(R.id.download);
+        ImageView image = viewlayout.findViewById(R.id.image);
+        CheckBox like = viewlayout.findViewById(R.id.like);
+        ImageButton close = viewlayout.findViewById(R.id.close);
+        del = viewlayout.findViewById(R.id.del);
+        ImageButton download = viewlayout.findViewById(R.id.download);
 
         download.setOnClickListener(v -> {
             Date date = new Date();
@@ -549,21 +549,21 @@ public class BankActivity extends AppCompatActivity {
         });
 
 
-        ImageButton btnTelegram = (ImageButton) viewlayout.findViewById(R.id.telegram);
+        ImageButton btnTelegram = viewlayout.findViewById(R.id.telegram);
 
         btnTelegram.setOnClickListener(v -> {
             sharetelegram(msg1, mGridData.get(position).getLink(), msg3);
         });
 
-        ImageButton btnWhatsApp = (ImageButton) viewlayout.findViewById(R.id.whatsapp);
+        ImageButton btnWhatsApp = viewlayout.findViewById(R.id.whatsapp);
         btnWhatsApp.setOnClickListener(view -> sharewhatsapp(msg1, msg2, msg3, position));
 
-        ImageButton btnMessage = (ImageButton) viewlayout.findViewById(R.id.message);
+        ImageButton btnMessage = viewlayout.findViewById(R.id.message);
 
         btnMessage.setOnClickListener(v -> sharesms(position));
 
 
-        ImageButton btnGmail = (ImageButton) viewlayout.findViewById(R.id.gmail);
+        ImageButton btnGmail = viewlayout.findViewById(R.id.gmail);
 
 
         btnGmail.setOnClickListener(v -> sharegmail(msg1, msg2, msg3, position));

@@ -41,18 +41,18 @@ public class BankDetail extends AppCompatActivity implements BdetailAdapter.Esta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bank_detail);
-        back = (ImageButton) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(view -> onBackPressed());
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(R.string.toolbarbankdet);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         contactList = new ArrayList<>();
-        mAdapter = new BdetailAdapter(this, (ArrayList<BankDetails>) contactList, this);
+        mAdapter = new BdetailAdapter(this, contactList, this);
         whiteNotificationBar(recyclerView);
         fetchContacts();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         contactList = new ArrayList<>();
-        mAdapter = new BdetailAdapter(this, (ArrayList<BankDetails>) contactList, this);
+        mAdapter = new BdetailAdapter(this, contactList, this);
         whiteNotificationBar(recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -63,7 +63,7 @@ public class FavMyIpsp  extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite);
-        mGridView = (GridView) findViewById(R.id.gridView);
+        mGridView = findViewById(R.id.gridView);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -79,9 +79,9 @@ public class FavMyIpsp  extends AppCompatActivity{
         mGridData = new ArrayList<>();
         mGridAdapter = new GridViewAdapter(this, R.layout.grid_item_layout, mGridData);
         mGridView.setAdapter(mGridAdapter);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(R.string.toolbarfav);
-        back = (ImageButton) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(view -> onBackPressed());
         changeStatusBarColor();
         fetchContacts();
@@ -180,13 +180,13 @@ public class FavMyIpsp  extends AppCompatActivity{
             Log.d("like url",likeurl);
         });
         ImageButton close=dialogView.findViewById(R.id.close);
-        ImageButton telegram =(ImageButton)dialogView.findViewById(R.id.telegram);
+        ImageButton telegram = dialogView.findViewById(R.id.telegram);
         telegram.setOnClickListener(v -> sharetelegram(msg1,mGridData.get(position).getLink(),msg3));
-        ImageButton whatsapp = (ImageButton) dialogView.findViewById(R.id.whatsapp);
+        ImageButton whatsapp = dialogView.findViewById(R.id.whatsapp);
         whatsapp.setOnClickListener(v -> sharewhatsapp(msg1,msg2,msg3,position));
-        ImageButton message =(ImageButton)dialogView.findViewById(R.id.message);
+        ImageButton message = dialogView.findViewById(R.id.message);
         message.setOnClickListener(v -> sharesms(position));
-        ImageButton gmail=(ImageButton)dialogView.findViewById(R.id.gmail);
+        ImageButton gmail = dialogView.findViewById(R.id.gmail);
         gmail.setOnClickListener(v -> sharegmail(msg1, msg2,msg3,position));
 
         AlertDialog dialog1 = alertDialog.create();

@@ -47,13 +47,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         changeStatusBarColor();
-        exit = (ImageButton) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(view -> {
             finish();
             moveTaskToBack(true);
             System.exit(0);
         });
-        button = (Button) findViewById(R.id.button_start_scan);
+        button = findViewById(R.id.button_start_scan);
         button.setOnClickListener(view -> {
             Intent i = new Intent(MainActivity.this, QrCodeActivity.class);
             startActivityForResult(i, REQUEST_CODE_QR_SCAN);
@@ -62,21 +62,21 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        history = (Button) findViewById(R.id.button_my_ipsp);
+        history = findViewById(R.id.button_my_ipsp);
         history.setOnClickListener(view -> {
             Intent i = new Intent(MainActivity.this, MyIpsp.class);
             startActivity(i);
         });
 
 
-        sos = (Button) findViewById(R.id.button_118);
+        sos = findViewById(R.id.button_118);
         sos.setOnClickListener(view -> {
 
             Intent k = new Intent(MainActivity.this, BankActivity.class);
             startActivity(k);
         });
 
-        manager = (Button) findViewById(R.id.button_manager);
+        manager = findViewById(R.id.button_manager);
         manager.setOnClickListener(view -> {
             Intent k = new Intent(MainActivity.this, Manager.class);
             startActivity(k);
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.alertdialog, null);
 
             alert.setView(dialogView);
-            final Button button = (Button) dialogView.findViewById(R.id.btn_yes);
-            final Button show = (Button) dialogView.findViewById(R.id.btn_show);
+            final Button button = dialogView.findViewById(R.id.btn_yes);
+            final Button show = dialogView.findViewById(R.id.btn_show);
             final AutoLinkTextView autoLinkTextView = dialogView.findViewById(R.id.txt_url);
             final android.app.AlertDialog dialog = alert.create();
             autoLinkTextView.setText(result);

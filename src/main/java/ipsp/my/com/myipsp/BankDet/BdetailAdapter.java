@@ -278,8 +278,8 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
             i = 0;
         } else {
             Random rand = new Random();
-            int max = (int) Math.pow(10, (double) (n - 1)) * 9 - 1;
-            int min = (int) Math.pow(10, (double) (n - 1));
+            int max = (int) Math.pow(10, n - 1) * 9 - 1;
+            int min = (int) Math.pow(10, n - 1);
             i = rand.nextInt(max) + min;
         }
         return String.valueOf(i);
