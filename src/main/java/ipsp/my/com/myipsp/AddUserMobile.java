@@ -152,7 +152,6 @@ public class AddUserMobile extends AppCompatActivity {
                     }
 
 
-                    int versi = getVersionCode();
 
 
 

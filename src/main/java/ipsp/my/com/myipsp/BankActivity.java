@@ -433,16 +433,11 @@ public class BankActivity extends AppCompatActivity {
         final ProgressDialog dialog = ProgressDialog.show(BankActivity.this, "لطفا منتظر بمانید...",
                 "در حال لود کردن داده ها...", false, false);
 
-        String sl = FEED_URL + "?stid=" + valuest.get(statespinner.getSelectedItemPosition())[KEY_VALUE_ID]
-                + "&cityid=" + values.get(cityspinner.getSelectedItemPosition())[KEY_VALUE_ID]
-                + "&groupid=" + valueg.get(groupspinner.getSelectedItemPosition())[KEY_VALUE_ID]
-                + "&subgroupid=" + valuesu.get(subgroupspinner.getSelectedItemPosition())[KEY_VALUE_ID];
-        System.out.println("his url :" + sl);
-
         String urlString = FEED_URL + "?stid=" + valuest.get(statespinner.getSelectedItemPosition())[KEY_VALUE_ID]
                 + "&cityid=" + values.get(cityspinner.getSelectedItemPosition())[KEY_VALUE_ID]
                 + "&groupid=" + valueg.get(groupspinner.getSelectedItemPosition())[KEY_VALUE_ID]
                 + "&subgroupid=" + valuesu.get(subgroupspinner.getSelectedItemPosition())[KEY_VALUE_ID];
+        System.out.println("his url :" + urlString);
 
         Response.Listener<JSONArray> listener = new Response.Listener<JSONArray>() {
 
@@ -519,7 +514,6 @@ public class BankActivity extends AppCompatActivity {
         System.out.println("title:" + mGridData.get(position).getTitle());
         System.out.println("cities:" + mGridData.get(position).getTitle());
         System.out.println("cats:" + mGridData.get(position).getType());
-        image.getDrawable();
         Picasso.with(this)
                 .load(mGridData.get(position).getQrimage())
                 .fit()
@@ -609,13 +603,8 @@ public class BankActivity extends AppCompatActivity {
         if (installed) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            String extraSubject = "عنوان";
-            String extraText = matn;
-
-
-            intent.putExtra(msg1, extraSubject);
-
-            intent.putExtra(Intent.EXTRA_TEXT, extraText);
+            intent.putExtra(msg1, "عنوان");
+            intent.putExtra(Intent.EXTRA_TEXT, matn);
             intent.setPackage("com.whatsapp");
             startActivity(Intent.createChooser(intent, msg3));
         }
@@ -629,13 +618,8 @@ public class BankActivity extends AppCompatActivity {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String extraSubject = "عنوان";
-        String extraText = matn;
-
-
-        intent.putExtra(msg1, extraSubject);
-
-        intent.putExtra(Intent.EXTRA_TEXT, extraText);
+        intent.putExtra(msg1, "عنوان");
+        intent.putExtra(Intent.EXTRA_TEXT, matn);
         intent.setPackage("com.google.android.gm");
         startActivity(Intent.createChooser(intent, msg3));
     }

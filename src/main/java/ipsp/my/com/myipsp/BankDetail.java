@@ -62,8 +62,7 @@ public class BankDetail extends AppCompatActivity implements BdetailAdapter.Esta
         changeStatusBarColor();
     }
     private String getposition(){
-        String position=getSharedPreferences("myprefs", MODE_PRIVATE).getString("position",null);
-        return position;
+        return getSharedPreferences("myprefs", MODE_PRIVATE).getString("position",null);
     }
 
     private void fetchContacts() {

@@ -88,8 +88,7 @@ public class FavMyIpsp  extends AppCompatActivity{
     }
 
     private String getmobile(){
-        String mobile=getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
-        return mobile;
+        return getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
     }
 
     private void fetchContacts() {
@@ -151,7 +150,6 @@ public class FavMyIpsp  extends AppCompatActivity{
             Toast.makeText(getApplicationContext(), "در حال دانلود ipsp...", Toast.LENGTH_LONG).show();
         });
         System.out.println("title:" + mGridData.get(position).getTitle());
-        image.getDrawable();
         Picasso.with(this)
                 .load(mGridData.get(position).getQrimage())
                 .fit().into(image);
@@ -174,7 +172,7 @@ public class FavMyIpsp  extends AppCompatActivity{
             like.setButtonDrawable(R.drawable.ic_like_border);
         }
         like.setOnClickListener(v -> {
-            likeurl=("http://ws.ipsp.example/like.aspx?mobile="+getmobile()+"&id="+mGridData.get(position).getId());
+            likeurl="http://ws.ipsp.example/like.aspx?mobile="+getmobile()+"&id="+mGridData.get(position).getId();
             deleteList=new DeleteList(()-> {return null;},likeurl);
             System.out.println("like url :"+likeurl);
             Log.d("like url",likeurl);
@@ -264,8 +262,7 @@ public class FavMyIpsp  extends AppCompatActivity{
     }
 
     private boolean isAppAvailable(String share) {
-        Context mContext = getApplicationContext();
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = getApplicationContext().getPackageManager();
         boolean app_installed;
         try {
             pm.getPackageInfo(share, PackageManager.GET_ACTIVITIES);

@@ -83,8 +83,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     private String getmobile(){
-        String mobile=getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
-        return mobile;
+        return getSharedPreferences("myprefs", MODE_PRIVATE).getString("mobile",null);
     }
 
     private void getData() {

@@ -162,7 +162,6 @@ public class MyIpsp extends AppCompatActivity {
         });
 
         System.out.println("title:" + mGridData.get(i).getTitle());
-        imageView.getDrawable();
 
         Picasso.with(this)
                 .load(mGridData.get(i).getQrimage())

@@ -45,8 +45,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public void set() {
         errorListener = new AppErrorListener();
-        MultiplePermissionsListener allPermissionsListener = new AppMultiplePermissionListener(this);
-        this.allPermissionsListener = new CompositeMultiplePermissionsListener(allPermissionsListener);
+        allPermissionsListener = new CompositeMultiplePermissionsListener(new AppMultiplePermissionListener(this));
     }
 
     private void checkAppPermission() {

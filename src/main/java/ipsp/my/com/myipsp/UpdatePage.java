@@ -82,9 +82,7 @@ public class UpdatePage extends AppCompatActivity {
             {exception.printStackTrace();}
 
         }, error->error.printStackTrace());
-        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-
-        request.setRetryPolicy(defaultRetryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(request);
 

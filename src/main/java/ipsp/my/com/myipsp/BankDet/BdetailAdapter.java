@@ -68,8 +68,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
     private String getmobile(){
         SharedPreferences spref = context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
-        String mobile=spref.getString("mobile", null);
-        return mobile;
+        return spref.getString("mobile", null);
     }
 
     @Override
@@ -83,7 +82,6 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
         holder.title.setText(contact.getTitle());
         holder.city.setText(contact.getCity());
         holder.group.setText(contact.getGroup());
-        holder.image.getDrawable();
         Picasso.with(context).load(contact.getImage()).fit().into(holder.image);
         System.out.println(contact.getImage());
 
