@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity {
             if(data==null)
                 return;
             //Getting the passed result
-            String result = data.getStringExtra("com.blikoon.qrcodescanner.error_decoding_image");
-            if( result!=null)
+            String error = data.getStringExtra(QrCodeActivity.ERROR_DECODING_IMAGE);
+            if( error!=null)
             {
                 AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                 alertDialog.setTitle("Scan Error");
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             if(data==null)
                 return;
             //Getting the passed result
-            result = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
+            result = data.getStringExtra(QrCodeActivity.GOT_RESULT);
             Log.d(LOGTAG, "Have scan result in your app activity :"+ result);
             getData();
             android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(MainActivity.this);
