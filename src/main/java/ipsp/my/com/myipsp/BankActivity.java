@@ -69,7 +69,7 @@ public class BankActivity extends AppCompatActivity {
     private final int KEY_VALUE_TITLE = 1;
     private Map<Integer, String[]> valuest;
     private Map<Integer, String[]> values;
-    ArrayList<String> typeerror = new ArrayList<String>();
+    ArrayList<String> itemTitles = new ArrayList<String>();
     ArrayList<Title> title;
     ArrayList<SpType> spt = new ArrayList<>();
     ImageButton back, del;
@@ -142,16 +142,16 @@ public class BankActivity extends AppCompatActivity {
 
                 try {
                     for (int i = 0; i < response.length(); i++) {
-                        final JSONObject person = response.getJSONObject(i);
-                        final int id = person.getInt("id");
+                        final JSONObject obj = response.getJSONObject(i);
+                        final int id = obj.getInt("id");
 
-                        final String userId = person.getString("title");
+                        final String itemTitle = obj.getString("title");
                         final String[] TitleArray = new String[2];
                         TitleArray[KEY_VALUE_ID] = String.valueOf(id);
-                        TitleArray[KEY_VALUE_TITLE] = userId;
+                        TitleArray[KEY_VALUE_TITLE] = itemTitle;
                         valuest.put(i, TitleArray);
-                        typeerror.add(userId);
-                        SpType spinerItems = new SpType(id, userId);
+                        itemTitles.add(itemTitle);
+                        SpType spinerItems = new SpType(id, itemTitle);
                         spt.add(spinerItems);
 
                     }
@@ -224,16 +224,16 @@ public class BankActivity extends AppCompatActivity {
 
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                final JSONObject person = response.getJSONObject(i);
-                                final int id = person.getInt("id");
+                                final JSONObject obj = response.getJSONObject(i);
+                                final int id = obj.getInt("id");
 
-                                final String userId = person.getString("title");
+                                final String itemTitle = obj.getString("title");
                                 final String[] TitleArray = new String[2];
                                 TitleArray[KEY_VALUE_ID] = String.valueOf(id);
-                                TitleArray[KEY_VALUE_TITLE] = userId;
+                                TitleArray[KEY_VALUE_TITLE] = itemTitle;
                                 values.put(i, TitleArray);
-                                typeerror.add(userId);
-                                SpType spinerItems = new SpType(id, userId);
+                                itemTitles.add(itemTitle);
+                                SpType spinerItems = new SpType(id, itemTitle);
                                 spt.add(spinerItems);
 
                             }
@@ -285,16 +285,16 @@ public class BankActivity extends AppCompatActivity {
 
                 try {
                     for (int i = 0; i < response.length(); i++) {
-                        final JSONObject person = response.getJSONObject(i);
-                        final int id = person.getInt("id");
+                        final JSONObject obj = response.getJSONObject(i);
+                        final int id = obj.getInt("id");
 
-                        final String userId = person.getString("title");
+                        final String itemTitle = obj.getString("title");
                         final String[] TitleArray = new String[2];
                         TitleArray[KEY_VALUE_ID] = String.valueOf(id);
-                        TitleArray[KEY_VALUE_TITLE] = userId;
+                        TitleArray[KEY_VALUE_TITLE] = itemTitle;
                         valueg.put(i, TitleArray);
-                        typeerror.add(userId);
-                        SpType spinerItems = new SpType(id, userId);
+                        itemTitles.add(itemTitle);
+                        SpType spinerItems = new SpType(id, itemTitle);
                         spt.add(spinerItems);
 
                     }
@@ -366,16 +366,16 @@ public class BankActivity extends AppCompatActivity {
 
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                final JSONObject person = response.getJSONObject(i);
-                                final int id = person.getInt("id");
+                                final JSONObject obj = response.getJSONObject(i);
+                                final int id = obj.getInt("id");
 
-                                final String userId = person.getString("title");
+                                final String itemTitle = obj.getString("title");
                                 final String[] TitleArray = new String[2];
                                 TitleArray[KEY_VALUE_ID] = String.valueOf(id);
-                                TitleArray[KEY_VALUE_TITLE] = userId;
+                                TitleArray[KEY_VALUE_TITLE] = itemTitle;
                                 valuesu.put(i, TitleArray);
-                                typeerror.add(userId);
-                                SpType spinerItems = new SpType(id, userId);
+                                itemTitles.add(itemTitle);
+                                SpType spinerItems = new SpType(id, itemTitle);
                                 spt.add(spinerItems);
 
                             }
@@ -467,8 +467,8 @@ public class BankActivity extends AppCompatActivity {
             }
         };
 
-        JsonArrayRequest imageRequest = new JsonArrayRequest(urlString, listener, errorListener);
-        Init.getInstance().addToRequestQueue(imageRequest);
+        JsonArrayRequest request = new JsonArrayRequest(urlString, listener, errorListener);
+        Init.getInstance().addToRequestQueue(request);
 
     }
 
@@ -647,11 +647,11 @@ public class BankActivity extends AppCompatActivity {
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
-    private boolean isAppAvailable(String s) {
+    private boolean isAppAvailable(String packageName) {
         PackageManager packageManager = getApplicationContext().getPackageManager();
 
         try {
-            packageManager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ex) {
             return false;
@@ -674,13 +674,13 @@ public class BankActivity extends AppCompatActivity {
         alert.show();
     }
 
-    public static String randomInteger(int aStart) {
+    public static String randomInteger(int length) {
         int total = 0;
 
-        if (aStart < 1) total = 0;
+        if (length < 1) total = 0;
         else {
             Random rand = new Random();
-            total = rand.nextInt((int) Math.pow(10, aStart - 1) * 9 - 1) + (int) Math.pow(10, aStart - 1);
+            total = rand.nextInt((int) Math.pow(10, length - 1) * 9 - 1) + (int) Math.pow(10, length - 1);
         }
         return String.valueOf(total);
     }
