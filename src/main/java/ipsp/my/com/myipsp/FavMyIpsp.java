@@ -122,10 +122,10 @@ public class FavMyIpsp  extends AppCompatActivity{
         Init.getInstance().addToRequestQueue(request);
     }
     private void Opendialog(int position) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.h_item, null);
-        alertDialog.setView(dialogView);
+        dialogBuilder.setView(dialogView);
         TextView title = dialogView.findViewById(R.id.title);
         TextView group_city =dialogView.findViewById(R.id.city_group);
         ImageView image = dialogView.findViewById(R.id.image);
@@ -187,17 +187,17 @@ public class FavMyIpsp  extends AppCompatActivity{
         ImageButton gmail = dialogView.findViewById(R.id.gmail);
         gmail.setOnClickListener(v -> sharegmail(msg1, msg2,msg3,position));
 
-        AlertDialog dialog1 = alertDialog.create();
-        close.setOnClickListener(v -> dialog1.dismiss());
-        del.setOnClickListener(view1 -> {
+        AlertDialog dialog = dialogBuilder.create();
+        close.setOnClickListener(v -> dialog.dismiss());
+        del.setOnClickListener(v -> {
                 myurl="http://ws.ipsp.example/delqr.aspx?id="+mGridData.get(position).getId();
                 deleteList=new DeleteList(()-> {
                     afterDelete(position);
                     return null;
                 },myurl);
-                dialog1.dismiss();
+                dialog.dismiss();
         });
-        dialog1.show();
+        dialog.show();
     }
     private void afterDelete(int position ) {
         if (deleteList!=null && deleteList.isDeleted()) {
@@ -261,11 +261,11 @@ public class FavMyIpsp  extends AppCompatActivity{
         }
     }
 
-    private boolean isAppAvailable(String share) {
+    private boolean isAppAvailable(String packageName) {
         PackageManager pm = getApplicationContext().getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(share, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

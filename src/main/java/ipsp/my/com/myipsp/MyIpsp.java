@@ -221,7 +221,7 @@ public class MyIpsp extends AppCompatActivity {
         close.setOnClickListener(v -> dialog.dismiss());
 
 
-        del.setOnClickListener(v13 -> {
+        del.setOnClickListener(v -> {
 
           myurl= "http://ws.example/delqr.aspx?id=" + mGridData.get(i).getId();
             deleteList = new DeleteList(() -> {
@@ -238,10 +238,10 @@ public class MyIpsp extends AppCompatActivity {
 
     }
 
-    private void afterDelete(int id) {
+    private void afterDelete(int position) {
 
         if (deleteList != null && deleteList.isDeleted()) {
-            mGridData.remove(id);
+            mGridData.remove(position);
            mGridAdapter.notifyDataSetChanged();
             Toast.makeText(Init.G.getContext(), "ok shod", Toast.LENGTH_LONG).show();
             alertbox();
@@ -252,9 +252,9 @@ public class MyIpsp extends AppCompatActivity {
     }
 
 
-    private void sharesms(int id) {
+    private void sharesms(int position) {
 
-        matn = mGridData.get(id).getLink();
+        matn = mGridData.get(position).getLink();
         System.out.println("matn is :"+matn);
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.putExtra("sms_body", matn);
@@ -263,35 +263,35 @@ public class MyIpsp extends AppCompatActivity {
 
     }
 
-    private void sharewhatsapp(String dialogtitle, String title, String content, int id) {
+    private void sharewhatsapp(String subjectKey, String text, String chooserTitle, int position) {
 
         boolean installed = isAppAvailable(this, "com.whatsapp");
-        matn = mGridData.get(id).getLink();
+        matn = mGridData.get(position).getLink();
         System.out.println("matn is :"+matn);
         if (installed) {
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(dialogtitle, "عنوان");
+            intent.putExtra(subjectKey, "عنوان");
             intent.putExtra(Intent.EXTRA_TEXT, matn);
             intent.setPackage("com.whatsapp");
-            startActivity(Intent.createChooser(intent, content));
+            startActivity(Intent.createChooser(intent, chooserTitle));
         }
     }
 
-    private void sharegmail(String dialogtitle, String title, String content, int id) {
+    private void sharegmail(String subjectKey, String text, String chooserTitle, int position) {
 
-        matn = mGridData.get(id).getLink();
+        matn = mGridData.get(position).getLink();
         System.out.println("matn is :"+matn);
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(dialogtitle, "عنوان");
+        intent.putExtra(subjectKey, "عنوان");
         intent.putExtra(Intent.EXTRA_TEXT, matn);
         intent.setPackage("com.google.android.gm");
-        startActivity(Intent.createChooser(intent, content));
+        startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
-    public  void sharetelegram(String subject, String title, String content) {
+    public  void sharetelegram(String subjectKey, String text, String chooserTitle) {
 
         boolean installed = isAppAvailable(this, "org.telegram.messenger");
         Uri uri = Uri.parse("https://t.me");
@@ -301,7 +301,7 @@ public class MyIpsp extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND, uri);
             intent.setType("text/plain");
             intent.setPackage("org.telegram.messenger");
-               intent.putExtra(Intent.EXTRA_TEXT, title);
+               intent.putExtra(Intent.EXTRA_TEXT, text);
 
              startActivity(Intent.createChooser(intent, "Share with"));
              Toast.makeText(getApplicationContext(),"Telegram Installed", Toast.LENGTH_SHORT).show();
@@ -335,8 +335,8 @@ public class MyIpsp extends AppCompatActivity {
 
         });
 
-        AlertDialog finald = builder.create();
-        finald.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public static String randomInteger(final int n) {

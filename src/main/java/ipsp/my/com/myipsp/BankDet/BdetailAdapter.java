@@ -119,22 +119,22 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
         builder.setView(v);
         final Button yesbtn=v.findViewById(R.id.btn_yes);
         final ImageButton telegram=v.findViewById(R.id.telegram);
-        telegram.setOnClickListener(v12 -> {
+        telegram.setOnClickListener(view -> {
             sharetelegram(msg1,contactListFiltered.get(Integer.parseInt(position)).getLink(), msg3);
         });
         final ImageButton whatsapp=v.findViewById(R.id.whatsapp);
-        whatsapp.setOnClickListener(v1 -> {
+        whatsapp.setOnClickListener(view -> {
 
             sharewhatsapp(msg1,msg2,msg3,position);
         });
         final ImageButton message=v.findViewById(R.id.message);
-        message.setOnClickListener(v13 -> {
+        message.setOnClickListener(view -> {
 
             sharesms(position);
         });
 
         final ImageButton gmail=v.findViewById(R.id.gmail);
-        gmail.setOnClickListener(v14 -> {
+        gmail.setOnClickListener(view -> {
 
             sharegmail(msg1,msg2,msg3,position);
         });
@@ -144,7 +144,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
         final AlertDialog dialog =builder.create();
 
-        yesbtn.setOnClickListener(v15 -> {
+        yesbtn.setOnClickListener(view -> {
             dialog.dismiss();
 
         });
@@ -160,13 +160,13 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
             now.setTime(Long.parseLong(System.currentTimeMillis() + randomInteger(4)));
             SimpleDateFormat dateformat = new SimpleDateFormat(
                     "yyyyMMdd_HHmmss_SSS", Locale.US);
-            String vname = dateformat.format(now);
+            String fileName = dateformat.format(now);
 
             Uri downloadUri = Uri.parse(contactListFiltered.get(position).getImage());
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + vname+".jpg");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "IPSP/" + fileName+".jpg");
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(context, "در حال دانلود ipsp...", Toast.LENGTH_LONG).show();
@@ -212,33 +212,33 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
         context.startActivity(smsIntent);
     }
 
-    private void sharewhatsapp(String df1, String df2, String df3,String position) {
+    private void sharewhatsapp(String subjectKey, String text, String chooserTitle,String position) {
         boolean isWhatsappInstalled = isAppAvailable("com.whatsapp");
         matn =contactListFiltered.get(Integer.parseInt(position)).getLink();
         System.out.println("matn is :"+ matn);
         if (isWhatsappInstalled) {
             Intent waIntent = new Intent(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            waIntent.putExtra(df1,"عنوان");
+            waIntent.putExtra(subjectKey,"عنوان");
             waIntent.putExtra(Intent.EXTRA_TEXT, matn);
             waIntent.setPackage("com.whatsapp");
-            context.startActivity(Intent.createChooser(waIntent,df3));
+            context.startActivity(Intent.createChooser(waIntent,chooserTitle));
         }
     }
-    private void sharegmail(String df1, String df2, String df3,String position) {
+    private void sharegmail(String subjectKey, String text, String chooserTitle,String position) {
         matn =contactListFiltered.get(Integer.parseInt(position)).getLink();
         System.out.println("matn is :"+ matn);
 
             Intent gmIntent = new Intent(Intent.ACTION_SEND);
             gmIntent.setType("text/plain");
-            gmIntent.putExtra(df1,"عنوان");
+            gmIntent.putExtra(subjectKey,"عنوان");
         gmIntent.putExtra(Intent.EXTRA_TEXT, matn);
             gmIntent.setPackage("com.google.android.gm");
-            context.startActivity(Intent.createChooser(gmIntent,df3));
+            context.startActivity(Intent.createChooser(gmIntent,chooserTitle));
 
     }
 
-    public void sharetelegram(String df1,String df2,String df3){
+    public void sharetelegram(String subjectKey,String text,String chooserTitle){
         boolean isTelegramInstalled = isAppAvailable("org.telegram.messenger");
         Uri imageUri = Uri.parse("https://t.me");
         if (isTelegramInstalled){
@@ -246,7 +246,7 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
             Intent telegram = new Intent(Intent.ACTION_SEND, imageUri);
             telegram.setType("text/plain");
             telegram.setPackage("org.telegram.messenger");
-            telegram.putExtra(Intent.EXTRA_TEXT,df2);
+            telegram.putExtra(Intent.EXTRA_TEXT,text);
 
 
             context.startActivity(Intent.createChooser(telegram, "Share with"));
@@ -260,10 +260,10 @@ public class BdetailAdapter extends RecyclerView.Adapter<BdetailAdapter.MyViewHo
 
 
 
-    private boolean isAppAvailable(String defaultApp) {
+    private boolean isAppAvailable(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(defaultApp, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
