@@ -42,7 +42,7 @@ public class AddUserMobile extends AppCompatActivity {
 
     SharedPreferences pref;
 
-    public static final String URI_SHOW_PARAMS = "http://api.example/sms_active.aspx";
+    public static final String URI_SMS_ACTIVE = "http://api.example/sms_active.aspx";
 
     List<AsyncTask> tasks = new ArrayList<>();
 
@@ -138,9 +138,9 @@ public class AddUserMobile extends AppCompatActivity {
 
                 for (int i = 0; i < array.length(); i++) {
 
-                    JSONObject tshow = array.getJSONObject(i);
+                    JSONObject obj = array.getJSONObject(i);
 
-                    ver = tshow.getInt("ver");
+                    ver = obj.getInt("ver");
 
 
 
@@ -188,13 +188,13 @@ public class AddUserMobile extends AppCompatActivity {
 
     public void asyncsend(String mm){
 
-        MyHttpUtils.RequestData srequest = new MyHttpUtils.RequestData(URI_SHOW_PARAMS, "POST");
-        srequest.setParameter("mob", mm);
+        MyHttpUtils.RequestData request = new MyHttpUtils.RequestData(URI_SMS_ACTIVE, "POST");
+        request.setParameter("mob", mm);
         // اضافه کردن پارامتر
 
-        MyTask stask = new MyTask();
+        MyTask task = new MyTask();
 
-        stask.execute(srequest);
+        task.execute(request);
         Log.d("nnn","asyncsend"+mm);
 
 

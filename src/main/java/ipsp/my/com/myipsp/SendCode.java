@@ -61,7 +61,7 @@ public class SendCode extends Activity {
         String url = URL_UPDATE + "?appname=ipsp";
         System.out.println(url);
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
 
@@ -88,8 +88,8 @@ public class SendCode extends Activity {
 
                 }, Throwable::printStackTrace);
 
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
 
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class Update extends AppCompatActivity {
     WebView mwebView;
-    String uurl = "https://panel.appvendor.example/mobile/update.aspx";
+    String url = "https://panel.appvendor.example/mobile/update.aspx";
     ImageButton back;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class Update extends AppCompatActivity {
         }
     }
     public void setListeners() {
-        String newUrl = uurl + "?vname=3.1.1&vcode=32&package=ipsp.my.com.myipsp";
+        String newUrl = url + "?vname=3.1.1&vcode=32&package=ipsp.my.com.myipsp";
 
         mwebView.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

@@ -42,7 +42,7 @@ public class UpdatePage extends AppCompatActivity {
         tvupdateurl.setOnClickListener(v -> startActivity(new Intent(this, Update.class)));
         textViewCurrentVersion=findViewById(R.id.currentversion);
         textViewCurrentVersion.setText("نسخه فعلی اپلیکیشن : "+getVersionCode());
-        ShowUserData(URL_UPDATE);
+        fetchUpdate(URL_UPDATE);
 
     }
 
@@ -52,7 +52,7 @@ public class UpdatePage extends AppCompatActivity {
 
 
 
-    private void ShowUserData(String show_level_url) {
+    private void fetchUpdate(String updateUrl) {
 
 
 
@@ -72,7 +72,7 @@ public class UpdatePage extends AppCompatActivity {
                 for (int i =0;i<jsonArray.length();i++){
 
                      JSONObject obj = jsonArray.getJSONObject(i);
-                    loadprice(obj);
+                    loadUpdate(obj);
                 }
                 showdata();
 
@@ -88,7 +88,7 @@ public class UpdatePage extends AppCompatActivity {
 
     }
 
-    private void loadprice(JSONObject object) throws JSONException {
+    private void loadUpdate(JSONObject object) throws JSONException {
         down = object.getString("down");
         update = new Updatepage(down);
     }
